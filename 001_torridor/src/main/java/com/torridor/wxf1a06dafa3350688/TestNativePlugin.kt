@@ -316,7 +316,21 @@ class TestNativePlugin : NativePluginInterface {
      */
     @AsyncJsApi(methodName = "HuaWeiPay")
     fun huaweiPay(data: JSONObject?, callback: (Any) -> Unit) {
-        // No observer is registered here, so callback is never invoked by this method.
+        if (mHuaWeiPayLEBCallBack == null) {
+            mHuaWeiPayLEBCallBack = object : Observer<DataBean> {
+                override fun onChanged(t: DataBean?) {
+                    Logger.e("华为支付监听返回:${t!!.toJSON()}")
+                    callback(t.toJSON())
+                    mHuaWeiPayLEBCallBack =
+                        clearLEBCallBackByKey(
+                            "HUAWEI_PAY_CALLBACK",
+                            mHuaWeiPayLEBCallBack!!
+                        )
+                }
+            }
+            LiveEventBus.get("HUAWEI_PAY_CALLBACK", DataBean::class.java)
+                .observeForever(mHuaWeiPayLEBCallBack!!)
+        }
         var intent = Intent(BaseConsts.mTopActivity, HuaWeiActivity::class.java)
         intent.putExtra("type", "2")
         intent.putExtra("payData", "${data}")
@@ -343,9 +357,10 @@ class TestNativePlugin : NativePluginInterface {
     //支付宝监听
     var mAliPayLEBCallBack: Observer<DataBean>? = null
 
-    //华为登录/登出callback
+    //华为登录/登出/支付callback
     var mHuaWeiLoginLEBCallBack: Observer<DataBean>? = null
     var mHuaWeiLogOutLEBCallBack: Observer<DataBean>? = null
+    var mHuaWeiPayLEBCallBack: Observer<DataBean>? = null
 
     //手动获取权限的callback
     var mPermissionsLEBCallBack: Observer<DataBean>? = null

@@ -65,10 +65,10 @@ class AliPayActivity : Activity() {
                     // out as "error". Both branches include the full PayResult JSON so the
                     // receiver can inspect the details.
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        LiveEventBus["ALI_PAY_CALLBACK", DataBean::class.java].postAcrossProcess(DataBean("success",payResult.toJSON()))
+                        LiveEventBus.get("ALI_PAY_CALLBACK", DataBean::class.java).postAcrossProcess(DataBean("success",payResult.toJSON()))
                         finish()
                     } else {
-                        LiveEventBus["ALI_PAY_CALLBACK", DataBean::class.java].postAcrossProcess(DataBean("error",payResult.toJSON()))
+                        LiveEventBus.get("ALI_PAY_CALLBACK", DataBean::class.java).postAcrossProcess(DataBean("error",payResult.toJSON()))
                         finish()
                     }
                 }

@@ -1,7 +1,8 @@
 /*
- * Performs a Huawei account sign-in or sign-out through HuaWeiUtil, depending on the "type" string
- * extra, and reports the result to other processes. Each outcome is posted as a DataBean whose
- * status is "success" or "error", on HUAWEI_LOGIN_CALLBACK or HUAWEI_LOGOUT_CALLBACK, and the
+ * Performs a Huawei account sign-in, sign-out or payment through HuaWeiUtil, depending on the "type"
+ * string extra, and reports the result to other processes. Each outcome is posted as a DataBean whose
+ * status is "success" or "error", on HUAWEI_LOGIN_CALLBACK, HUAWEI_LOGOUT_CALLBACK or
+ * HUAWEI_PAY_CALLBACK, and the
  * activity then finishes. Activity results are forwarded to the same HuaWeiUtil instance, so util
  * is kept as a field for the activity's whole lifetime.
  */
@@ -19,7 +20,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import org.json.JSONObject
 
 /**
- * 华为登陆和退出登陆
+ * 华为登陆、退出登陆和支付
  */
 class HuaWeiActivity : Activity() {
     lateinit var mActivity: Activity
@@ -57,7 +58,7 @@ class HuaWeiActivity : Activity() {
                 jsonObject.put("email", authAccount!!.email)
                 jsonObject.put("openId", authAccount!!.openId)
                 jsonObject.put("unionId", authAccount!!.unionId)
-                LiveEventBus["HUAWEI_LOGIN_CALLBACK", DataBean::class.java]
+                LiveEventBus.get("HUAWEI_LOGIN_CALLBACK", DataBean::class.java)
                     .postAcrossProcess(DataBean("success", jsonObject.toString()))
                 finish()
             }
@@ -65,7 +66,7 @@ class HuaWeiActivity : Activity() {
             // The exception message becomes the "error" payload on the same channel, so the
             // receiver tells the two outcomes apart by status alone.
             override fun Error(e: Exception?) {
-                LiveEventBus["HUAWEI_LOGIN_CALLBACK", DataBean::class.java]
+                LiveEventBus.get("HUAWEI_LOGIN_CALLBACK", DataBean::class.java)
                     .postAcrossProcess(DataBean("error", e!!.message))
                 e.printStackTrace()
                 finish()
@@ -79,13 +80,13 @@ class HuaWeiActivity : Activity() {
             // A successful sign-out carries an empty payload, so only the status matters to the
             // receiver.
             override fun Success(data: HuaWeiAuthAccount?) {
-                LiveEventBus["HUAWEI_LOGOUT_CALLBACK", DataBean::class.java]
+                LiveEventBus.get("HUAWEI_LOGOUT_CALLBACK", DataBean::class.java)
                     .postAcrossProcess(DataBean("success",""))
                 finish()
             }
 
             override fun Error(e: Exception?) {
-                LiveEventBus["HUAWEI_LOGOUT_CALLBACK", DataBean::class.java]
+                LiveEventBus.get("HUAWEI_LOGOUT_CALLBACK", DataBean::class.java)
                     .postAcrossProcess(DataBean("error",e!!.message))
                 finish()
             }
@@ -94,7 +95,19 @@ class HuaWeiActivity : Activity() {
     }
 
     fun pay() {
+        util.pay(mActivity, intent.getStringExtra("payData"), object : HuaWeiCallBack {
+            override fun Success(data: HuaWeiAuthAccount?) {
+                LiveEventBus.get("HUAWEI_PAY_CALLBACK", DataBean::class.java)
+                    .postAcrossProcess(DataBean("success", ""))
+                finish()
+            }
 
+            override fun Error(e: Exception?) {
+                LiveEventBus.get("HUAWEI_PAY_CALLBACK", DataBean::class.java)
+                    .postAcrossProcess(DataBean("error", e!!.message))
+                finish()
+            }
+        })
     }
 
 
