@@ -5,6 +5,7 @@ import com.jeremyliao.liveeventbus.core.LiveEventBusCore
 import com.torridor.plugin.application.BaseApplication
 import com.torridor.plugin.util.BaseConsts
 import com.torridor.plugin.util.UMengUtil
+import com.umeng.commonsdk.utils.UMUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -38,6 +39,7 @@ class MainProcessTest {
     fun operationCode2StartsUMengWithTheChannel() {
         assertEquals(listOf("MainProcessActivity -> finished"), host.run("""MainProcessActivity {"operationCode":2,"channelCode":"lenovo"}"""))
         assertEquals("lenovo", UMengUtil.getUmengChannel())
+        assertEquals("lenovo" to UMengUtil.getUMENG_APPKEY(), UMUtils.getChannel(host.host) to UMUtils.getAppkey(host.host))
         assertEquals(listOf("MainProcessActivity -> open"), host.run("""MainProcessActivity {"operationCode":0}"""))
         assertEquals(listOf("MainProcessActivity -> open"), host.run("MainProcessActivity {}"))
     }

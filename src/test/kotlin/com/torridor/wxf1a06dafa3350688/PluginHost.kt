@@ -1,6 +1,7 @@
 package com.torridor.wxf1a06dafa3350688
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
@@ -22,8 +23,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowProcess
 import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.lang.reflect.Modifier
 import java.time.Duration
@@ -43,6 +46,8 @@ class PluginHost {
     private val granted = HashSet<String>()
     private val answered = HashSet<ShadowActivity.PermissionsRequest>()
     val pages = ArrayList<Activity>()
+    private var toasts = 0
+    private var dialogs = 0
     lateinit var host: Activity
     lateinit var plugin: TestNativePlugin
 
@@ -88,6 +93,8 @@ class PluginHost {
 
     /** Calls the plugin's JS API [name] as the host does and gives the lines it printed. */
     fun call(name: String, data: JSONObject = JSONObject()): List<String> {
+        // The user's calls come some time apart (Alipay answers 5000 to a second order at once).
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1))
         val out = ArrayList<String>()
         fun print(value: Any?) {
             val text = "$name -> $value"
@@ -131,6 +138,13 @@ class PluginHost {
             Thread.sleep(50)
         }
         pages.addAll(started)
+        // What the pages showed the user.
+        if (ShadowToast.shownToastCount() > toasts) println("toast: ${ShadowToast.getTextOfLatestToast()}")
+        for (dialog in ShadowDialog.getShownDialogs().drop(dialogs).filterIsInstance<AlertDialog>()) {
+            shadowOf(dialog).message?.takeIf { it.isNotBlank() }?.let { println("dialog: $it") }
+        }
+        toasts = ShadowToast.shownToastCount()
+        dialogs = ShadowDialog.getShownDialogs().size
         return started
     }
 
