@@ -55,7 +55,7 @@ class PluginHost {
         freshProcess()
         // A device that has been up a while (Alipay answers 5000, duplicate request, near zero).
         ShadowSystemClock.advanceBy(Duration.ofHours(1))
-        ShadowBuild.setSerial("RBL0000000001")
+        ShadowBuild.setSerial("RBL0000000001") // this emulated device's serial
         host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         plugin = TestNativePlugin()
         check(plugin.pluginID == BuildConfig.PLUGIN_ID) { "wrong plugin id ${plugin.pluginID}" }
