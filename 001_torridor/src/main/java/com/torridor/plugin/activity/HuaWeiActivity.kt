@@ -2,9 +2,8 @@
  * Performs a Huawei account sign-in, sign-out or payment through HuaWeiUtil, depending on the "type"
  * string extra, and reports the result to other processes. Each outcome is posted as a DataBean whose
  * status is "success" or "error", on HUAWEI_LOGIN_CALLBACK, HUAWEI_LOGOUT_CALLBACK or
- * HUAWEI_PAY_CALLBACK, and the
- * activity then finishes. Activity results are forwarded to the same HuaWeiUtil instance, so util
- * is kept as a field for the activity's whole lifetime.
+ * HUAWEI_PAY_CALLBACK, and the activity then finishes. Activity results are forwarded to the same
+ * HuaWeiUtil instance, so util is kept as a field for the activity's whole lifetime.
  */
 package com.torridor.plugin.activity
 
