@@ -37,10 +37,11 @@ class AliPayTest {
     }
 
     @Test
-    fun emptyOrderShowsToastAndAnswersNothing() {
+    fun emptyOrderAnswersNothingAndTheNextOrderIsAnswered() {
         assertEquals(emptyList<String>(), host.call("aliPay", JSONObject().put("orderInfo", "")))
         assertEquals("orderInfo is null", ShadowToast.getTextOfLatestToast())
         assertTrue(host.pages.single().isFinishing)
+        assertEquals(1, host.call("aliPay", JSONObject().put("orderInfo", "app_id=2021000000000000")).size)
     }
 
     @Test

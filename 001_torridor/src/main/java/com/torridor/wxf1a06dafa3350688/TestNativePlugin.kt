@@ -69,9 +69,10 @@ class TestNativePlugin : NativePluginInterface {
     @AsyncJsApi(methodName = "initPermissions")
     fun initPermission(data: JSONObject?, callback: (Any) -> Unit){
         // 接收PermissionsActivity的回调
+        // An observer left by a page that ended without posting is dropped first, so each call
+        // registers a fresh observer and its own callback gets the result.
+        mPermissionsLEBCallBack?.let { mPermissionsLEBCallBack = clearLEBCallBackByKey("PERMISSIONS_ACTIVITY_CALLBACK", it) }
         if (mPermissionsLEBCallBack == null) {
-            // The observer is created only when the field is null, so while a request is pending a
-            // second call keeps the first call's callback; its result goes to the earlier caller.
             mPermissionsLEBCallBack = object : Observer<DataBean> {
                 override fun onChanged(t: DataBean?) {
                     Logger.e("给js返回的：${t!!.toJSON()}")
@@ -160,6 +161,7 @@ class TestNativePlugin : NativePluginInterface {
      */
     @AsyncJsApi(methodName = "lenovoLogin")
     fun lenovoLogin(data: JSONObject?, callback: (Any) -> Unit) {
+        mLenovoLEBLoginCallBack?.let { mLenovoLEBLoginCallBack = clearLEBCallBackByKey("LENOVO_LOGIN_CALLBACK", it) }
         if (mLenovoLEBLoginCallBack == null) {
             Logger.e("联想监听是空的，初始化")
             mLenovoLEBLoginCallBack = object : Observer<DataBean> {
@@ -189,6 +191,7 @@ class TestNativePlugin : NativePluginInterface {
     @AsyncJsApi(methodName = "lenovoPay")
     fun lenovoPay(data: JSONObject?, callback: (Any) -> Unit) {
 
+        mLenovoLEBPayCallBack?.let { mLenovoLEBPayCallBack = clearLEBCallBackByKey("LENOVO_PAY_CALLBACK", it) }
         if (mLenovoLEBPayCallBack == null) {
             mLenovoLEBPayCallBack = object : Observer<DataBean> {
                 override fun onChanged(t: DataBean?) {
@@ -230,6 +233,7 @@ class TestNativePlugin : NativePluginInterface {
     fun aliPay(data: JSONObject?, callback: (Any) -> Unit) {
 
         Logger.e("调用插件支付宝支付方法！")
+        mAliPayLEBCallBack?.let { mAliPayLEBCallBack = clearLEBCallBackByKey("ALI_PAY_CALLBACK", it) }
         if (mAliPayLEBCallBack == null) {
             Logger.e("重置支付宝支付方法的callback")
             mAliPayLEBCallBack = object : Observer<DataBean> {
@@ -260,6 +264,7 @@ class TestNativePlugin : NativePluginInterface {
      */
     @AsyncJsApi(methodName = "HuaWeiLogin")
     fun huaweiLogin(data: JSONObject?, callback: (Any) -> Unit) {
+        mHuaWeiLoginLEBCallBack?.let { mHuaWeiLoginLEBCallBack = clearLEBCallBackByKey("HUAWEI_LOGIN_CALLBACK", it) }
         if (mHuaWeiLoginLEBCallBack == null) {
             Logger.e("初始化华为LEBcallback")
             mHuaWeiLoginLEBCallBack = object : Observer<DataBean> {
@@ -288,6 +293,7 @@ class TestNativePlugin : NativePluginInterface {
      */
     @AsyncJsApi(methodName = "HuaWeiSignOut")
     fun huaweiLogout(data: JSONObject?, callback: (Any) -> Unit) {
+        mHuaWeiLogOutLEBCallBack?.let { mHuaWeiLogOutLEBCallBack = clearLEBCallBackByKey("HUAWEI_LOGOUT_CALLBACK", it) }
         if (mHuaWeiLogOutLEBCallBack == null) {
             mHuaWeiLogOutLEBCallBack = object : Observer<DataBean> {
                 override fun onChanged(t: DataBean?) {
@@ -316,6 +322,7 @@ class TestNativePlugin : NativePluginInterface {
      */
     @AsyncJsApi(methodName = "HuaWeiPay")
     fun huaweiPay(data: JSONObject?, callback: (Any) -> Unit) {
+        mHuaWeiPayLEBCallBack?.let { mHuaWeiPayLEBCallBack = clearLEBCallBackByKey("HUAWEI_PAY_CALLBACK", it) }
         if (mHuaWeiPayLEBCallBack == null) {
             mHuaWeiPayLEBCallBack = object : Observer<DataBean> {
                 override fun onChanged(t: DataBean?) {

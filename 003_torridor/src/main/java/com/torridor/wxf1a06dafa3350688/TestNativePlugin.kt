@@ -95,8 +95,9 @@ class TestNativePlugin : NativePluginInterface {
      */
     @AsyncJsApi(methodName = "lenovoLogin")
     fun lenovoLogin(data: JSONObject?, callback: (Any?) -> Unit) {
-        // While an observer is still pending, a repeated call keeps the earlier one, so the result
-        // goes to the first call's callback, not this one's.
+        // An observer left by a page that ended without posting is dropped first, so each call
+        // registers a fresh observer and its own callback gets the result.
+        mLenovoLEBCallBack?.let { mLenovoLEBCallBack = clearLEBCallBackByKey("LENOVO_LOGIN_CALLBACK", it) }
         if (mLenovoLEBCallBack == null) {
             Logger.e("联想监听是空的，初始化")
             // The observer fires once: it forwards the event, then unregisters itself and nulls
@@ -119,8 +120,8 @@ class TestNativePlugin : NativePluginInterface {
             Logger.e("没有初始化联想leb监听")
         }
 
-        // The activity is started whether or not a new observer was registered, and the result
-        // arrives only through the LENOVO_LOGIN_CALLBACK event.
+        // The activity is started after the observer is registered, and the result arrives only
+        // through the LENOVO_LOGIN_CALLBACK event.
         BaseConsts.mTopActivity.startActivity(
             Intent(
                 BaseConsts.mTopActivity,
@@ -161,6 +162,7 @@ class TestNativePlugin : NativePluginInterface {
     @AsyncJsApi(methodName = "aliPay")
     fun aliPay(data: JSONObject?, callback: (Any?) -> Unit) {
         Logger.e("调用插件支付宝支付方法！")
+        mAliPayLEBCallBack?.let { mAliPayLEBCallBack = clearLEBCallBackByKey("ALI_PAY_CALLBACK", it) }
         if (mAliPayLEBCallBack == null) {
             Logger.e("重置支付宝支付方法的callback")
             mAliPayLEBCallBack = Observer { t ->
@@ -186,6 +188,7 @@ class TestNativePlugin : NativePluginInterface {
 
     @AsyncJsApi(methodName = "HuaWeiLogin")
     fun huaweiLogin(data:JSONObject?,callback: (Any?) -> Unit){
+        mHuaWeiLEBCallBack?.let { mHuaWeiLEBCallBack = clearLEBCallBackByKey("HUAWEI_LOGIN_CALLBACK", it) }
         if (mHuaWeiLEBCallBack ==null){
             Logger.e("初始化华为LEBcallback")
             mHuaWeiLEBCallBack = Observer {  t->
