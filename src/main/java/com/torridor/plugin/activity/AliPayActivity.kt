@@ -48,7 +48,7 @@ class AliPayActivity : Activity() {
         resultHandler = Handler(Handler.Callback {
             val payResult: PayResult
             when (it.what) {
-                268160277//支付宝
+                SDK_PAY_FLAG//支付宝
                 -> {
                     // payV2 returns a map, so the object sent by startPay is cast back to one
                     // here.
@@ -100,7 +100,7 @@ class AliPayActivity : Activity() {
             val alipay = PayTask(this@AliPayActivity)
             val result = alipay.payV2(orderInfo, true)
             val msg = Message()
-            msg.what = 268160277
+            msg.what = SDK_PAY_FLAG
             msg.obj = result
             resultHandler.sendMessage(msg)
         }
@@ -111,7 +111,12 @@ class AliPayActivity : Activity() {
     override fun onDestroy() {
         // Drops any result message still queued, so the handler will not post or call finish after
         // the activity is destroyed.
-        resultHandler.removeMessages(268160277)
+        resultHandler.removeMessages(SDK_PAY_FLAG)
         super.onDestroy()
     }
+
+    /**
+     * 支付宝支付结果flag
+     */
+    private val SDK_PAY_FLAG = 268160277
 }
