@@ -39,7 +39,7 @@ class MainProcessTest {
     fun operationCode2StartsUMengWithTheChannel() {
         assertEquals(listOf("MainProcessActivity -> finished"), host.run("""MainProcessActivity {"operationCode":2,"channelCode":"lenovo"}"""))
         assertEquals("lenovo", UMengUtil.getUmengChannel())
-        assertEquals("lenovo" to UMengUtil.getUMENG_APPKEY(), UMUtils.getChannel(host.host) to UMUtils.getAppkey(host.host))
+        assertEquals("lenovo" to UMengUtil.getUmengAppKey(), UMUtils.getChannel(host.host) to UMUtils.getAppkey(host.host))
         assertEquals(listOf("MainProcessActivity -> open"), host.run("""MainProcessActivity {"operationCode":0}"""))
         assertEquals(listOf("MainProcessActivity -> open"), host.run("MainProcessActivity {}"))
     }

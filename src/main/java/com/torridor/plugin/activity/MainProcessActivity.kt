@@ -29,10 +29,10 @@ class MainProcessActivity : Activity() {
             }
             2 -> {
                 Logger.e("----------------------------------")
-                val testCode: String? = intent.getStringExtra("channelCode")
-                Logger.e("获取的上层的testCode的:${testCode}")
+                val channelCode: String? = intent.getStringExtra("channelCode")
+                Logger.e("获取的上层的channelCode的:${channelCode}")
                 Logger.e("----------------------------------")
-                UMengUtil.preInit(this, testCode);
+                UMengUtil.preInit(this, channelCode)
                 finish()
             }
             0 -> {

@@ -13,7 +13,7 @@ public class UMengUtil {
     //调用preInit后，就可以从getUmengChannel获取
     private static String UMENG_CHANNEL = "";
 
-    public static String getUMENG_APPKEY() {
+    public static String getUmengAppKey() {
         return UMENG_APPKEY;
     }
     public static String getUmengChannel() {
@@ -25,7 +25,6 @@ public class UMengUtil {
      */
     public static void preInit(Activity activity, String channelCode) {
         String process = UMFrUtils.getCurrentProcessName(activity);
-        activity.getApplicationContext().getPackageName();
         Logger.e("友盟获取的CurrentProcessName:" + process);
         Logger.e("activity.getApplicationContext().getPackageName():" + activity.getApplicationContext().getPackageName());
         // 打印调试日志，建议在测试阶段打开，上线前关闭。
