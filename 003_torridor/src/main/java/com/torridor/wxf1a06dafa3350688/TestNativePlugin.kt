@@ -105,7 +105,7 @@ class TestNativePlugin : NativePluginInterface {
             // callback.
             mLenovoLEBCallBack = Observer { t ->
                 Logger.e("联想监听回调：${t!!.toJSON()}")
-                callback(t.toJSON()!!)
+                callback(t.toJSON())
                 // Removal happens after the callback runs; if the callback throws, the observer
                 // stays registered and the field is not reset.
                 mLenovoLEBCallBack =
@@ -167,7 +167,7 @@ class TestNativePlugin : NativePluginInterface {
             Logger.e("重置支付宝支付方法的callback")
             mAliPayLEBCallBack = Observer { t ->
                 Logger.e("支付宝支付返回：${t!!.toJSON()}")
-                callback(t.toJSON()!!)
+                callback(t.toJSON())
                 mAliPayLEBCallBack = clearLEBCallBackByKey(
                     "ALI_PAY_CALLBACK",
                     mAliPayLEBCallBack!!
@@ -193,7 +193,6 @@ class TestNativePlugin : NativePluginInterface {
             Logger.e("初始化华为LEBcallback")
             mHuaWeiLEBCallBack = Observer {  t->
                 Logger.e("华为监听返回:${t!!.toJSON()}")
-                // Unlike the other handlers, the JSON is passed on without a non-null assertion.
                 callback(t.toJSON())
                 mHuaWeiLEBCallBack = clearLEBCallBackByKey("HUAWEI_LOGIN_CALLBACK",mHuaWeiLEBCallBack!!)
             }

@@ -26,7 +26,7 @@ class HuaWeiActivity : Activity() {
 
     var util = HuaWeiUtil()
 
-    protected override fun onCreate(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mActivity = this
         // "type" is parsed as an integer. Values other than 0, 1 or 2 match no branch and leave
@@ -51,12 +51,12 @@ class HuaWeiActivity : Activity() {
                 // payload of the "success" DataBean.
                 val jsonObject = JSONObject()
                 jsonObject.put("authorizationCode", authAccount!!.authorizationCode)
-                jsonObject.put("displayName", authAccount!!.displayName)
-                jsonObject.put("avatarUriString", authAccount!!.avatarUriString)
-                jsonObject.put("avatarUri", authAccount!!.avatarUri)
-                jsonObject.put("email", authAccount!!.email)
-                jsonObject.put("openId", authAccount!!.openId)
-                jsonObject.put("unionId", authAccount!!.unionId)
+                jsonObject.put("displayName", authAccount.displayName)
+                jsonObject.put("avatarUriString", authAccount.avatarUriString)
+                jsonObject.put("avatarUri", authAccount.avatarUri)
+                jsonObject.put("email", authAccount.email)
+                jsonObject.put("openId", authAccount.openId)
+                jsonObject.put("unionId", authAccount.unionId)
                 LiveEventBus.get("HUAWEI_LOGIN_CALLBACK", DataBean::class.java)
                     .postAcrossProcess(DataBean("success", jsonObject.toString()))
                 finish()

@@ -25,7 +25,7 @@ import org.json.JSONObject
 class LenovoActivity : Activity() {
     lateinit var mActivity: Activity
 
-    protected override fun onCreate(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mActivity = this
         when (Integer.parseInt(intent.getStringExtra("type"))) {

@@ -37,12 +37,12 @@ class HuaWeiActivity : Activity() {
                     // posted; fields whose value is null are left out of the JSON, since
                     // JSONObject.put with a null value removes the key.
                     jsonObject.put("authorizationCode", authAccount!!.authorizationCode)
-                    jsonObject.put("displayName", authAccount!!.displayName)
-                    jsonObject.put("avatarUriString", authAccount!!.avatarUriString)
-                    jsonObject.put("avatarUri", authAccount!!.avatarUri)
-                    jsonObject.put("email", authAccount!!.email)
-                    jsonObject.put("openId", authAccount!!.openId)
-                    jsonObject.put("unionId", authAccount!!.unionId)
+                    jsonObject.put("displayName", authAccount.displayName)
+                    jsonObject.put("avatarUriString", authAccount.avatarUriString)
+                    jsonObject.put("avatarUri", authAccount.avatarUri)
+                    jsonObject.put("email", authAccount.email)
+                    jsonObject.put("openId", authAccount.openId)
+                    jsonObject.put("unionId", authAccount.unionId)
 
                     LiveEventBus.get(
                         "HUAWEI_LOGIN_CALLBACK",
@@ -58,7 +58,7 @@ class HuaWeiActivity : Activity() {
                         "HUAWEI_LOGIN_CALLBACK",
                         DataBean::class.java
                     ).postAcrossProcess(DataBean("error", e!!.message))
-                    e!!.printStackTrace()
+                    e.printStackTrace()
                     finish()
                     Logger.e("登陆失败")
                 }
