@@ -35,7 +35,7 @@ import java.time.Duration
  * The start: plays the mini-program host that loads TestNativePlugin, and Android around it.
  * `mvn -q test -Dtest=PluginHost -Dcalls=FILE` runs each line of FILE: `name {json}` calls the JS API
  * of that methodName, `grant permission` lets the user grant it when asked, and the name of an
- * activity of the app starts it with the JSON's entries as extras. Tests drive jobs through it too.
+ * activity of the app starts it with the JSON's entries as extras. Tests drive the JS APIs through it too.
  */
 @RunWith(RobolectricTestRunner::class)
 class PluginHost {

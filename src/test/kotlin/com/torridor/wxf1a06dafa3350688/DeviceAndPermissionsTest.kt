@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** initPlugin, getDeviceUuid, AndroidSN, checkPermission and initPermissions. */
 @RunWith(RobolectricTestRunner::class)
-class DeviceJobsTest {
+class DeviceAndPermissionsTest {
     private val host = PluginHost()
 
     @Before
